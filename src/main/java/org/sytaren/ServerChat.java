@@ -1,0 +1,110 @@
+package org.sytaren;
+
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.LocalDevice;
+import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
+import javax.microedition.io.StreamConnectionNotifier;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Ticker;
+
+public class ServerChat implements CommandListener {
+
+	private static final String SYTAREN_UUID = "A1A2A3A4A5A6A7A8A9A0B1B2B3B4B5B6";
+	private static final String SYTAREN_SERVICE = "Чатандо";
+	
+	protected Sytaren midlet;
+
+	boolean isReady = false;
+
+	private Command backCMD;
+	private Displayable backDSP;
+
+	Form main_menu;
+	StreamConnection stream_connection;
+	StreamConnectionNotifier stream_connection_notifier;
+
+	public ServerChat(Sytaren midlet) {
+		this.midlet = midlet;
+		// This is taken before showWait changes the screen, so Back returns to the caller's
+		// screen.
+		backDSP = midlet.getDisplay().getCurrent();
+		showWait();
+	}
+
+	private void showWait() {
+		main_menu = new Form("Создать комнату :)");
+
+		main_menu.setCommandListener(this);
+		main_menu.setTicker(new Ticker("...Ну почему в этом мире всё так долго :( ..."));
+
+                backCMD = new Command("НаЗад", Command.BACK, 1);
+                main_menu.addCommand(backCMD);
+
+
+		midlet.getDisplay().setCurrent(main_menu);
+		startServerChatBluetooth();
+	}
+
+	public void startServerChatBluetooth() {
+
+		// acceptAndOpen blocks until a client connects, so it runs off the UI thread.
+		new Thread() {
+
+			public void run() {
+
+				// Closes any notifier left over from an earlier start.
+				ServerChat.this.stopServerChatBluetooth();
+
+				try {
+					LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
+					stream_connection_notifier = (StreamConnectionNotifier) Connector.open("btspp://localhost:"+SYTAREN_UUID+";name=Sytaren");
+
+				} catch (Exception error) {
+ 					main_menu.setTicker(null);
+					new AlertBox("Ошибочка вышла :( , совет : купите нормальный телефон)))", error.getMessage(), AlertType.ERROR, midlet);
+					return;
+				}
+
+				// Set only once the notifier exists, so stop never closes one that failed to open.
+				isReady = true;
+
+				// Closing the notifier from Back ends the wait with an exception, which is dropped
+				// here.
+				try {
+					stream_connection = stream_connection_notifier.acceptAndOpen();
+					// Only one client is accepted, because the notifier is closed once a
+					// connection is made.
+					ServerChat.this.stopServerChatBluetooth();
+					midlet.getDisplay().setCurrent(new ChatScreen("Чатандо Скрин", stream_connection, midlet));
+				} catch (Exception error) {
+				}
+			}
+
+		}.start();
+	}
+
+	public void stopServerChatBluetooth() {
+		if (isReady) {
+			isReady = false;
+			try {
+				stream_connection_notifier.close();
+			} catch (Exception error) {
+				error.printStackTrace();
+			}
+		}
+	}
+
+	public void commandAction(Command cmd, Displayable displayable) {
+		if (cmd == backCMD) {
+			System.gc();
+			stopServerChatBluetooth();
+			midlet.getDisplay().setCurrent(backDSP);
+		}
+	}
+
+}

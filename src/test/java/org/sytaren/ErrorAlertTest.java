@@ -1,0 +1,52 @@
+package org.sytaren;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+import static org.sytaren.Phone.*;
+
+/** A phone whose radio can't be reached: its server's port has nothing listening. */
+public class ErrorAlertTest {
+
+	@BeforeClass
+	public static void startPhoneWithoutRadio() throws Exception {
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("bluecove.emu.rmiRegistryPort", String.valueOf(free.getLocalPort()));
+		}
+		((Splash) start().getDisplay().getCurrent()).keyPressed(Canvas.KEY_NUM5);
+	}
+
+	@Before
+	public void onTheMenu() {
+		showMenu();
+	}
+
+	@Test
+	public void searchShowsTheErrorAndDismissReturnsToTheList() {
+		select(1);
+		Alert alert = (Alert) awaitScreen("Error !!!");
+		assertNotNull(alert.getString());
+		command("OK");
+		awaitScreen("Searching for devices:");
+		assertEquals(Arrays.asList("Back", "Start Search"), commands());
+	}
+
+	@Test
+	public void newRoomShowsItsOwnError() {
+		select(0);
+		awaitScreen("Ошибочка вышла :( , совет : купите нормальный телефон)))");
+		command("OK");
+		assertNull(awaitScreen("Создать комнату :)").getTicker());
+		command("НаЗад");
+		await("the main menu", () -> screen() == midlet.main_menu);
+	}
+}

@@ -1,0 +1,151 @@
+package org.sytaren;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
+
+import static org.junit.Assert.fail;
+
+/**
+ * The Sytaren MIDlet on MicroEmulator's headless phone in this JVM, worked as a user works it:
+ * through the current screen and the commands its soft keys offer. Run as a program, it is the
+ * second phone of a test, taking one line a step on standard input and answering each with one line.
+ */
+class Phone {
+
+	static Sytaren midlet;
+
+	static Sytaren start() {
+		Headless.main(new String[] { "--appclassloader", "system", "org.sytaren.Sytaren" });
+		await("the splash", () -> MIDletBridge.getCurrentMIDlet() instanceof Sytaren
+				&& ((Sytaren) MIDletBridge.getCurrentMIDlet()).getDisplay().getCurrent() instanceof Splash);
+		midlet = (Sytaren) MIDletBridge.getCurrentMIDlet();
+		return midlet;
+	}
+
+	static Displayable screen() {
+		return midlet.getDisplay().getCurrent();
+	}
+
+	/** Waits until the screen with this title is shown. */
+	static Displayable awaitScreen(String title) {
+		await("the screen " + title, () -> title.equals(screen().getTitle()));
+		return screen();
+	}
+
+	/** Builds the main menu anew, as the program's Back does, and waits until it is shown. */
+	static void showMenu() {
+		midlet.mainMenuShow();
+		await("the main menu", () -> screen() == midlet.main_menu);
+	}
+
+	/** Picks an item of the main menu with Да! */
+	static void select(int item) {
+		await("the main menu", () -> screen() == midlet.main_menu);
+		midlet.main_menu.setSelectedIndex(item, true);
+		command("Да!");
+	}
+
+	/** Chooses the command with this label once the current screen offers it, as its soft key does. */
+	static void command(String label) {
+		await("the command " + label, () -> find(label) != null);
+		DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		display.commandAction(find(label), display.getCurrent());
+	}
+
+	private static Command find(String label) {
+		Vector commands = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrentUI().getCommandsUI();
+		for (int i = 0; i < commands.size(); i++) {
+			Command cmd = ((CommandUI) commands.elementAt(i)).getCommand();
+			if (cmd.getLabel().equals(label))
+				return cmd;
+		}
+		return null;
+	}
+
+	static java.util.List<String> commands() {
+		java.util.List<String> labels = new ArrayList<>();
+		Vector commands = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrentUI().getCommandsUI();
+		for (int i = 0; i < commands.size(); i++)
+			labels.add(((CommandUI) commands.elementAt(i)).getCommand().getLabel());
+		return labels;
+	}
+
+	/** Types the text into the chat's field and sends it with Да! */
+	static void send(String text) {
+		((TextField) ((Form) screen()).get(1)).setString(text);
+		command("Да!");
+	}
+
+	/** The lines of the chat's log, each behind its sender marker. */
+	static java.util.List<String> log() {
+		return new ArrayList<>((Vector) field(((Form) screen()).get(0), "lines"));
+	}
+
+	static Object field(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void await(String what, BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); ) {
+			if (System.currentTimeMillis() > end)
+				fail("waited in vain for " + what + " on " + screen().getTitle());
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		PrintStream answers = System.out;
+		System.setOut(System.err);
+		((Splash) start().getDisplay().getCurrent()).keyPressed(Canvas.KEY_NUM5);
+		BufferedReader steps = new BufferedReader(new InputStreamReader(System.in));
+		for (String step; (step = steps.readLine()) != null; ) {
+			String verb = step.split(" ")[0], arg = step.substring(verb.length()).trim(), answer = "";
+			try {
+				if (verb.equals("select"))
+					select(Integer.parseInt(arg));
+				else if (verb.equals("command"))
+					command(arg);
+				else if (verb.equals("send"))
+					send(arg);
+				else if (verb.equals("menu"))
+					showMenu();
+				else if (verb.equals("title"))
+					answer = screen().getTitle();
+				else if (verb.equals("commands"))
+					answer = String.join("|", commands());
+				else if (verb.equals("log"))
+					answer = String.join("|", log());
+			} catch (Throwable e) {
+				answer = "failed: " + e;
+			}
+			answers.println(answer);
+		}
+		System.exit(0);
+	}
+}

@@ -4,8 +4,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -36,10 +34,7 @@ public class ChatTest {
 
 	@BeforeClass
 	public static void startRadioAndPhones() throws Exception {
-		String port;
-		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			port = String.valueOf(free.getLocalPort());
-		}
+		String port = freePort();
 		System.setProperty("bluecove.emu.rmiRegistryPort", port);
 		Server.main(new String[] { "--port", port });
 		other = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8",
@@ -62,7 +57,7 @@ public class ChatTest {
 		ask("menu");
 	}
 
-	/** Both phones leave a chat or a room as a user does, since the radio takes one link a room. */
+	/** Both phones leave a chat or a room as a user does: the radio refuses a second link to a room's port. */
 	@After
 	public void bothPhonesLeave() {
 		if (screen() instanceof ChatScreen)

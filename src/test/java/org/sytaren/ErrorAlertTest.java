@@ -1,7 +1,5 @@
 package org.sytaren;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
@@ -18,10 +16,8 @@ import static org.sytaren.Phone.*;
 public class ErrorAlertTest {
 
 	@BeforeClass
-	public static void startPhoneWithoutRadio() throws Exception {
-		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			System.setProperty("bluecove.emu.rmiRegistryPort", String.valueOf(free.getLocalPort()));
-		}
+	public static void startPhoneWithoutRadio() {
+		System.setProperty("bluecove.emu.rmiRegistryPort", freePort());
 		((Splash) start().getDisplay().getCurrent()).keyPressed(Canvas.KEY_NUM5);
 	}
 

@@ -4,6 +4,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -103,6 +105,15 @@ class Phone {
 			field.setAccessible(true);
 			return field.get(owner);
 		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A loopback port with nothing listening on it. */
+	static String freePort() {
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return String.valueOf(free.getLocalPort());
+		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
 	}

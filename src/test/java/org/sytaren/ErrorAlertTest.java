@@ -30,7 +30,7 @@ public class ErrorAlertTest {
 	public void searchShowsTheErrorAndDismissReturnsToTheList() {
 		select(1);
 		Alert alert = (Alert) awaitScreen("Error !!!");
-		assertNotNull(alert.getString());
+		assertTrue(alert.getString(), alert.getString().contains("refused"));
 		command("OK");
 		awaitScreen("Searching for devices:");
 		assertEquals(Arrays.asList("Back", "Start Search"), commands());

@@ -62,10 +62,10 @@ public class ChatTest {
 	public void bothPhonesLeave() {
 		if (screen() instanceof ChatScreen)
 			command("Назад");
-		String other = ask("title");
-		if (other.equals("Чатандо Скрин"))
+		String otherScreen = ask("title");
+		if (otherScreen.equals("Чатандо Скрин"))
 			ask("command Назад");
-		else if (other.equals("Создать комнату :)"))
+		else if (otherScreen.equals("Создать комнату :)"))
 			ask("command НаЗад");
 	}
 

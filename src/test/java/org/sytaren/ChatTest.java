@@ -7,7 +7,6 @@ import java.io.PrintWriter;
 import java.util.Arrays;
 import java.util.Collections;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.After;
@@ -43,7 +42,7 @@ public class ChatTest {
 				.redirectError(new File("target/second-phone.log")).start();
 		steps = new PrintWriter(other.getOutputStream(), true);
 		answers = new BufferedReader(new InputStreamReader(other.getInputStream()));
-		((Splash) start().getDisplay().getCurrent()).keyPressed(Canvas.KEY_NUM5);
+		startAtMenu();
 	}
 
 	@AfterClass
@@ -99,7 +98,7 @@ public class ChatTest {
 		ask("select 1");
 		await("the room on the other phone", () -> ask("title").equals("Devices Found:"));
 		command("НаЗад");
-		await("the main menu", () -> screen() == midlet.main_menu);
+		awaitMenu();
 		ask("command Start Search");
 		await("no room on the other phone", () -> ask("title").equals("Devices Not Found"));
 	}
@@ -134,7 +133,7 @@ public class ChatTest {
 		await("the exit notice", () -> ask("log").equals("1__ВЫХОД__ "));
 		await("the other phone's disconnect", () -> ask("commands").equals("Назад"));
 		command("Назад");
-		await("the main menu", () -> screen() == midlet.main_menu);
+		awaitMenu();
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package org.sytaren;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,7 +17,7 @@ public class ErrorAlertTest {
 	@BeforeClass
 	public static void startPhoneWithoutRadio() {
 		System.setProperty("bluecove.emu.rmiRegistryPort", freePort());
-		((Splash) start().getDisplay().getCurrent()).keyPressed(Canvas.KEY_NUM5);
+		startAtMenu();
 	}
 
 	@Before
@@ -43,6 +42,6 @@ public class ErrorAlertTest {
 		command("OK");
 		assertNull(awaitScreen("Создать комнату :)").getTicker());
 		command("НаЗад");
-		await("the main menu", () -> screen() == midlet.main_menu);
+		awaitMenu();
 	}
 }

@@ -40,6 +40,12 @@ class Phone {
 		return midlet;
 	}
 
+	/** Starts the MIDlet and leaves its splash with a key, as a user does. */
+	static void startAtMenu() {
+		((Splash) start().getDisplay().getCurrent()).keyPressed(Canvas.KEY_NUM5);
+		awaitMenu();
+	}
+
 	static Displayable screen() {
 		return midlet.getDisplay().getCurrent();
 	}
@@ -50,15 +56,20 @@ class Phone {
 		return screen();
 	}
 
+	/** Waits until the newest main menu is shown: the commands of an older one do nothing. */
+	static void awaitMenu() {
+		await("the main menu", () -> screen() == midlet.main_menu);
+	}
+
 	/** Builds the main menu anew, as the program's Back does, and waits until it is shown. */
 	static void showMenu() {
 		midlet.mainMenuShow();
-		await("the main menu", () -> screen() == midlet.main_menu);
+		awaitMenu();
 	}
 
 	/** Picks an item of the main menu with Да! */
 	static void select(int item) {
-		await("the main menu", () -> screen() == midlet.main_menu);
+		awaitMenu();
 		midlet.main_menu.setSelectedIndex(item, true);
 		command("Да!");
 	}
@@ -70,21 +81,26 @@ class Phone {
 		display.commandAction(find(label), display.getCurrent());
 	}
 
-	private static Command find(String label) {
+	/** The commands the current screen offers, in its own order. */
+	private static java.util.List<Command> offered() {
+		java.util.List<Command> offered = new ArrayList<>();
 		Vector commands = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrentUI().getCommandsUI();
-		for (int i = 0; i < commands.size(); i++) {
-			Command cmd = ((CommandUI) commands.elementAt(i)).getCommand();
+		for (int i = 0; i < commands.size(); i++)
+			offered.add(((CommandUI) commands.elementAt(i)).getCommand());
+		return offered;
+	}
+
+	private static Command find(String label) {
+		for (Command cmd : offered())
 			if (cmd.getLabel().equals(label))
 				return cmd;
-		}
 		return null;
 	}
 
 	static java.util.List<String> commands() {
 		java.util.List<String> labels = new ArrayList<>();
-		Vector commands = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrentUI().getCommandsUI();
-		for (int i = 0; i < commands.size(); i++)
-			labels.add(((CommandUI) commands.elementAt(i)).getCommand().getLabel());
+		for (Command cmd : offered())
+			labels.add(cmd.getLabel());
 		return labels;
 	}
 
@@ -133,7 +149,7 @@ class Phone {
 	public static void main(String[] args) throws Exception {
 		PrintStream answers = System.out;
 		System.setOut(System.err);
-		((Splash) start().getDisplay().getCurrent()).keyPressed(Canvas.KEY_NUM5);
+		startAtMenu();
 		BufferedReader steps = new BufferedReader(new InputStreamReader(System.in));
 		for (String step; (step = steps.readLine()) != null; ) {
 			String verb = step.split(" ")[0], arg = step.substring(verb.length()).trim(), answer = "";

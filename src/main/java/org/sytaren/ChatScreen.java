@@ -76,9 +76,12 @@ public class ChatScreen extends Form implements CommandListener, Runnable {
 	 * close connection
 	 */
 	private void disconnect() {
-		// The exit notice goes out before the streams close. Errors from closing, or from a
-		// repeated call, are ignored.
-		this.sendMSG("ВЫХОД$$");
+		// The exit notice goes out before the streams close. Errors from sending it, from closing,
+		// or from a repeated call, are ignored.
+		try {
+			this.sendMSG("ВЫХОД$$");
+		} catch (Exception ex) {
+		}
 		this.removeCommand(sendCMD);
 		this.removeCommand(disconnectCMD);
 
@@ -136,10 +139,15 @@ public class ChatScreen extends Form implements CommandListener, Runnable {
 			}
 			
 			if(TextPermit){
-				// Outgoing text carries a leading "0", while the local copy gets "1".
-				this.sendMSG("0" + text_field.getString());
-				scroll_message.addMessage("1" + text_field.getString());
-				text_field.setString("");
+				// Outgoing text carries a leading "0", while the local copy gets "1". Text that could
+				// not be sent stays in the field and the error is shown from its own thread.
+				try {
+					this.sendMSG("0" + text_field.getString());
+					scroll_message.addMessage("1" + text_field.getString());
+					text_field.setString("");
+				} catch (Exception error) {
+					new StreamErrorThread(this, error, midlet).start();
+				}
 			}else // very long text, ... alert error
 				new TextTooLongThread(this).start();			
 			// disconnect action	
@@ -158,12 +166,9 @@ public class ChatScreen extends Form implements CommandListener, Runnable {
 	 * 
 	 * @param text_MSG : receive text
 	 */
-	private void sendMSG(String text_MSG) {
-		try {
-			out.write(text_MSG.getBytes());
-			out.flush();
-		} catch (Exception ex) {
-		}
+	private void sendMSG(String text_MSG) throws Exception {
+		out.write(text_MSG.getBytes());
+		out.flush();
 	}
 
 	public void run() {

@@ -3,7 +3,7 @@ package org.sytaren;
 import javax.microedition.lcdui.AlertType;
 
 /**
- * Reports a stream-open error from a separate thread, since AlertBox blocks its caller until
+ * Reports a stream error from a separate thread, since AlertBox blocks its caller until
  * dismissed.
  */
 final class StreamErrorThread extends Thread {

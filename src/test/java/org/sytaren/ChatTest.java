@@ -8,6 +8,8 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -36,13 +38,19 @@ public class ChatTest {
 		String port = freePort();
 		System.setProperty("bluecove.emu.rmiRegistryPort", port);
 		Server.main(new String[] { "--port", port });
+		startOtherPhone();
+		startAtMenu();
+	}
+
+	/** Switches the second phone on, at the start and again after a test has switched it off. */
+	private static void startOtherPhone() throws Exception {
 		other = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8",
-				"-Djava.awt.headless=true", "-Dbluecove.stack=emulator", "-Dbluecove.emu.rmiRegistryPort=" + port,
+				"-Djava.awt.headless=true", "-Dbluecove.stack=emulator",
+				"-Dbluecove.emu.rmiRegistryPort=" + System.getProperty("bluecove.emu.rmiRegistryPort"),
 				"-cp", System.getProperty("java.class.path"), "org.sytaren.Phone")
 				.redirectError(new File("target/second-phone.log")).start();
 		steps = new PrintWriter(other.getOutputStream(), true);
 		answers = new BufferedReader(new InputStreamReader(other.getInputStream()));
-		startAtMenu();
 	}
 
 	@AfterClass
@@ -134,6 +142,21 @@ public class ChatTest {
 		await("the other phone's disconnect", () -> ask("commands").equals("Назад"));
 		command("Назад");
 		awaitMenu();
+	}
+
+	@Test
+	public void aTextThePeerNeverGetsStaysInTheFieldWithAnAlert() throws Exception {
+		connect();
+		// The other phone is switched off in the middle of the chat, and a new one takes its place.
+		other.destroy();
+		other.waitFor();
+		startOtherPhone();
+		send("hello");
+		awaitScreen("Error !!!");
+		command("OK");
+		awaitScreen("Sytaren Screen");
+		assertEquals(Collections.emptyList(), log());
+		assertEquals("hello", ((TextField) ((Form) screen()).get(1)).getString());
 	}
 
 	@Test

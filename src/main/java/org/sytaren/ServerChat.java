@@ -20,6 +20,8 @@ public class ServerChat implements CommandListener {
 	protected Sytaren midlet;
 
 	boolean isReady = false;
+	// Set by Back, so a notifier that finishes opening after it is closed at once.
+	volatile boolean isClosed = false;
 
 	private Command backCMD;
 	private Displayable backDSP;
@@ -71,10 +73,13 @@ public class ServerChat implements CommandListener {
 				}
 
 				// Set only once the notifier exists, so stop never closes one that failed to open.
-				isReady = true;
+				synchronized (ServerChat.this) {
+					isReady = true;
+					if (isClosed) ServerChat.this.stopServerChatBluetooth();
+				}
 
 				// Closing the notifier from Back ends the wait with an exception, which is dropped
-				// here.
+				// here; any other error is shown.
 				try {
 					stream_connection = stream_connection_notifier.acceptAndOpen();
 					// Only one client is accepted, because the notifier is closed once a
@@ -82,13 +87,17 @@ public class ServerChat implements CommandListener {
 					ServerChat.this.stopServerChatBluetooth();
 					midlet.getDisplay().setCurrent(new ChatScreen("Чатандо Скрин", stream_connection, midlet));
 				} catch (Exception error) {
+					if (!isClosed) {
+						main_menu.setTicker(null);
+						new AlertBox("Ошибочка вышла :( , совет : купите нормальный телефон)))", error.getMessage(), AlertType.ERROR, midlet);
+					}
 				}
 			}
 
 		}.start();
 	}
 
-	public void stopServerChatBluetooth() {
+	public synchronized void stopServerChatBluetooth() {
 		if (isReady) {
 			isReady = false;
 			try {
@@ -102,6 +111,7 @@ public class ServerChat implements CommandListener {
 	public void commandAction(Command cmd, Displayable displayable) {
 		if (cmd == backCMD) {
 			System.gc();
+			isClosed = true;
 			stopServerChatBluetooth();
 			midlet.getDisplay().setCurrent(backDSP);
 		}

@@ -109,7 +109,7 @@ public class ScrollingMessage extends CustomItem {
         for(int i = 0; i < cnt; i++) {
             // The 20-pixel margin keeps text clear of the scroll bar. A word too wide on its own
             // is still placed whole and never broken.
-            if(font.stringWidth(sb.toString() + txt[i]) >= (width - 20))
+            if(sb.length() > 0 && font.stringWidth(sb.toString() + txt[i]) >= (width - 20))
             {
                 mex.addElement(number + sb.toString());
                 sb.delete(0, sb.length());

@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Ticker;
  */
 public class ClientChat implements CommandListener, DiscoveryListener {
 
-    private final static String SYTAREN_UUID = "A1A2A3A4A5A6A7A8A9A0B1B2B3B4B5B6";
+    final static String SYTAREN_UUID = "A1A2A3A4A5A6A7A8A9A0B1B2B3B4B5B6";
     private final static String SYTAREN_SERVICE = "Sytaren";
     	
     private boolean inquiryProgress = false;
@@ -42,10 +42,6 @@ public class ClientChat implements CommandListener, DiscoveryListener {
     Vector device_found;
 	DiscoveryAgent discovery_agent;
 	Vector transID_vector = new Vector();  
-	/**
-	 * Passed by ServiceSearchThread as the discovery listener.
-	 */
-	ClientChat cc = this;
     
     public ClientChat(Sytaren midlet){
     	this.midlet = midlet;

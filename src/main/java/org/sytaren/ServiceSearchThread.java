@@ -17,7 +17,7 @@ final class ServiceSearchThread extends Thread {
 				 // Asks only for attribute 0x0100 and matches records holding both UUIDs. false
 				 // marks the string as a 128-bit UUID. An exception ends the search for all
 				 // remaining devices.
-				 client.transID_vector.addElement(new Integer(client.discovery_agent.searchServices(new int[] { 0x0100 }, new UUID[] { new UUID( 0x03L ), new UUID( "A1A2A3A4A5A6A7A8A9A0B1B2B3B4B5B6", false) }, (RemoteDevice)client.remote_device.elementAt(i), client.cc )));
+				 client.transID_vector.addElement(new Integer(client.discovery_agent.searchServices(new int[] { 0x0100 }, new UUID[] { new UUID( 0x03L ), new UUID( ClientChat.SYTAREN_UUID, false) }, (RemoteDevice)client.remote_device.elementAt(i), client )));
 				 client.waitForSearchDone();
 			}
 		} catch (Exception error) {

@@ -4,8 +4,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -39,8 +37,8 @@ public class ChatScreen extends Form implements CommandListener, Runnable {
 				Font.SIZE_SMALL
 				);
 		try {
-			in = ((InputConnection) conn).openInputStream();
-			out = ((OutputConnection) conn).openOutputStream();			
+			in = conn.openInputStream();
+			out = conn.openOutputStream();			
 		} catch (Exception error) {
 			// The error is shown from its own thread because AlertBox blocks until dismissed.
 			new StreamErrorThread(this, error, midlet).start();
@@ -125,9 +123,8 @@ public class ChatScreen extends Form implements CommandListener, Runnable {
 	public void commandAction(Command cmd, Displayable dsp) {
 		// send message
 		if (cmd == sendCMD) {
-			String[] txt = null;
 			boolean TextPermit = true;
-			txt = splitString(text_field.getString()," ");
+			String[] txt = splitString(text_field.getString()," ");
 			
 			for(int i = 0, cnt = txt.length; i < cnt; i++){
 				// Any word wider than the screen minus 20 px in the small system font blocks the

@@ -26,7 +26,7 @@ public class ServerChat implements CommandListener {
 	private Command backCMD;
 	private Displayable backDSP;
 
-	Form main_menu;
+	Form wait_form;
 	StreamConnection stream_connection;
 	StreamConnectionNotifier stream_connection_notifier;
 
@@ -39,16 +39,16 @@ public class ServerChat implements CommandListener {
 	}
 
 	private void showWait() {
-		main_menu = new Form("Создать комнату :)");
+		wait_form = new Form("Создать комнату :)");
 
-		main_menu.setCommandListener(this);
-		main_menu.setTicker(new Ticker("...Ну почему в этом мире всё так долго :( ..."));
+		wait_form.setCommandListener(this);
+		wait_form.setTicker(new Ticker("...Ну почему в этом мире всё так долго :( ..."));
 
                 backCMD = new Command("НаЗад", Command.BACK, 1);
-                main_menu.addCommand(backCMD);
+                wait_form.addCommand(backCMD);
 
 
-		midlet.getDisplay().setCurrent(main_menu);
+		midlet.getDisplay().setCurrent(wait_form);
 		startServerChatBluetooth();
 	}
 
@@ -67,7 +67,7 @@ public class ServerChat implements CommandListener {
 					stream_connection_notifier = (StreamConnectionNotifier) Connector.open("btspp://localhost:"+SYTAREN_UUID+";name=Sytaren");
 
 				} catch (Exception error) {
- 					main_menu.setTicker(null);
+ 					wait_form.setTicker(null);
 					new AlertBox("Ошибочка вышла :( , совет : купите нормальный телефон)))", error.getMessage(), AlertType.ERROR, midlet);
 					return;
 				}
@@ -88,7 +88,7 @@ public class ServerChat implements CommandListener {
 					midlet.getDisplay().setCurrent(new ChatScreen("Чатандо Скрин", stream_connection, midlet));
 				} catch (Exception error) {
 					if (!isClosed) {
-						main_menu.setTicker(null);
+						wait_form.setTicker(null);
 						new AlertBox("Ошибочка вышла :( , совет : купите нормальный телефон)))", error.getMessage(), AlertType.ERROR, midlet);
 					}
 				}

@@ -99,11 +99,11 @@ public class ScrollingMessage extends CustomItem {
         }
         
         // The first character marks the sender; every wrapped line keeps it
-        char number = msg.charAt(0);
+        char marker = msg.charAt(0);
         
         StringBuffer sb = new StringBuffer();
         String[] txt = splitString(msg.substring(1), " ");
-        Vector mex = new Vector();
+        Vector wrappedLines = new Vector();
         
         int cnt = txt.length;
         for(int i = 0; i < cnt; i++) {
@@ -111,14 +111,14 @@ public class ScrollingMessage extends CustomItem {
             // is still placed whole and never broken.
             if(sb.length() > 0 && font.stringWidth(sb.toString() + txt[i]) >= (width - 20))
             {
-                mex.addElement(number + sb.toString());
+                wrappedLines.addElement(marker + sb.toString());
                 sb.delete(0, sb.length());
                 sb.append(txt[i] + " ");
             } else sb.append(txt[i] + " ");
         }
-        if(sb.toString().length() > 0) mex.addElement(number + sb.toString());
+        if(sb.length() > 0) wrappedLines.addElement(marker + sb.toString());
 
-        int cnt1 = mex.size();
+        int cnt1 = wrappedLines.size();
         
         for (int i=0; i < cnt1; i++) {
             // Every new line brings the view back down to the newest line.
@@ -127,7 +127,7 @@ public class ScrollingMessage extends CustomItem {
             if (size > maxLines) {
                 lines.removeElementAt(0); numCurrentLines--;
             }
-            lines.addElement(mex.elementAt(i)); numCurrentLines++;
+            lines.addElement(wrappedLines.elementAt(i)); numCurrentLines++;
             upArrowShow = numCurrentLines > maxLinesVisible;
             downArrowShow = false;
             // numCurrentLinesCopy holds the stored line count, while numCurrentLines counts rows

@@ -68,9 +68,7 @@ public class ScrollingMessage extends CustomItem {
         // Without a usable delimiter the whole source is returned as one part
         if(source==null) return null;
         if(source.equals("") || delims==null || delims.length()==0){
-            String[] k=new String[1];
-            k[0]=source;
-            return k;
+            return new String[] {source};
         }
         Vector parts=new Vector();
         // Now parts vector will contains Strings

@@ -3,10 +3,12 @@ package org.sytaren;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -77,8 +79,20 @@ class Phone {
 	/** Chooses the command with this label once the current screen offers it, as its soft key does. */
 	static void command(String label) {
 		await("the command " + label, () -> find(label) != null);
+		if (screen() instanceof AlertBox)
+			awaitDismissal((AlertBox) screen());
 		DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
 		display.commandAction(find(label), display.getCurrent());
+	}
+
+	/**
+	 * Waits until the alert's own thread waits for its dismissal: a press before then is lost, and
+	 * a person's press always comes after.
+	 */
+	private static void awaitDismissal(AlertBox alert) {
+		await("the alert's wait", () -> Arrays.stream(ManagementFactory.getThreadMXBean().dumpAllThreads(false, false))
+				.anyMatch(thread -> thread.getLockInfo() != null
+						&& thread.getLockInfo().getIdentityHashCode() == System.identityHashCode(alert)));
 	}
 
 	/** The commands the current screen offers, in its own order. */
